@@ -1,0 +1,139 @@
+package com.velrinor.factory.util;
+
+import java.io.BufferedReader;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+
+public class Shell {
+
+    public static CommandResult execCommand(String command, boolean root) {
+        return execCommand(command, root, true);
+    }
+
+    public static CommandResult execCommand(String command, boolean root, boolean collectOutput) {
+        return execCommands(new String[] {command}, root, collectOutput);
+    }
+
+    /**
+     * 执行Linux命令
+     *
+     * @param commands        命令数组
+     * @param isRoot          true 以su执行，false 以sh执行
+     * @param collectOutput   收集输出返回
+     * @return result
+     */
+    public static CommandResult execCommands(String[] commands, boolean isRoot, boolean collectOutput) {
+        int result = -1;
+        // A null or empty command array returns exit code -1 and null outputs without starting a
+        // process.
+        if (commands == null || commands.length == 0) {
+            return new CommandResult(result, null, null);
+        }
+
+        Process process = null;
+        BufferedReader successResult = null;
+        BufferedReader errorResult = null;
+        StringBuilder s1 = null;
+        StringBuilder s2 = null;
+        DataOutputStream os = null;
+
+        try {
+            // "su" runs the commands as root. If exec throws, the catch below leaves the exit code
+            // at -1.
+            process = Runtime.getRuntime().exec(isRoot ? "su" : "sh");
+            os = new DataOutputStream(process.getOutputStream());
+            for (String command : commands) {
+                // null entries are skipped; the rest are sent one per line.
+                if (command == null) continue;
+
+                // 执行命令
+                os.write(command.getBytes());
+                os.writeBytes("\n");
+                os.flush();
+            }
+
+
+            // exit ends the shell so that waitFor() below returns.
+            os.writeBytes("exit\n");
+            os.flush();
+
+            result = process.waitFor();
+
+            // 读取执行结果
+            if (collectOutput) {
+                s1 = new StringBuilder();
+                s2 = new StringBuilder();
+                successResult = new BufferedReader(new InputStreamReader(process.getInputStream()));
+                errorResult = new BufferedReader(new InputStreamReader(process.getErrorStream()));
+
+                String s;
+                // readLine drops line breaks, so multi-line output comes back joined without
+                // separators.
+                while ((s = successResult.readLine()) != null) {
+                    s1.append(s);
+                }
+                while ((s = errorResult.readLine()) != null) {
+                    s2.append(s);
+                }
+            }
+
+        } catch (Exception e) {
+            // Any failure before waitFor() returns leaves the exit code at -1.
+            e.printStackTrace();
+        } finally {
+            try {
+                if (os != null) {
+                    os.close();
+                }
+                if (successResult != null) {
+                    successResult.close();
+                }
+                if (errorResult != null) {
+                    errorResult.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+
+            if (process != null) {
+                process.destroy();
+            }
+        }
+
+        // Both output strings are null when collectOutput is false or reading never started.
+        return new CommandResult(result, s1 == null ? null : s1.toString(), s2 == null ? null : s2.toString());
+    }
+
+    /**
+     * 判断设备是否获取Root权限
+     *
+     * @return  result
+     */
+    public static boolean isRoot() {
+        // Only exit code 0 from su counts as root. Any other code, including -1 on failure, gives
+        // false.
+        return execCommand("echo root", true, false).exitCode == 0;
+    }
+
+    public static class CommandResult {
+
+        public int exitCode;
+        public String successMsg;
+        public String errorMsg;
+
+        public CommandResult(int exitCode, String successMsg, String errorMsg) {
+            this.exitCode = exitCode;
+            this.successMsg = successMsg;
+            this.errorMsg = errorMsg;
+        }
+
+        @Override
+        public String toString() {
+            return "CommandResult{" + "result=" + exitCode +
+                    ", successMsg='" + successMsg + '\'' + ", errorMsg='" + errorMsg + '\'' +
+                    '}';
+        }
+    }
+
+}

@@ -1,0 +1,148 @@
+package com.velrinor.gohosts.ui.dialog;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.g;
+import android.text.InputType;
+import android.view.View;
+import android.view.WindowManager;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.ArrayAdapter;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.velrinor.factory.util.CommonUtil;
+import com.velrinor.gohosts.prefs.PrefsStore;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+
+/**
+ * Prompts for a remote source URL, offers earlier entries as completions, and passes non-empty
+ * input to the listener.
+ */
+public class AddSourceDialog extends AlertDialog.Builder {
+
+    private SourceListener listener;
+    private PrefsStore store;
+
+    public interface SourceListener {
+        void onSourcesAdded(List<String> sources);
+    }
+
+    public AddSourceDialog(Context context) {
+        super(context);
+        initStore();
+    }
+
+    private void initStore() {
+        store = new PrefsStore(a());
+    }
+
+    private View createInput() {
+        g e = new g(a());
+        // Suggestions come from the stored input history, so only entries saved by earlier
+        // confirms appear.
+        e.setAdapter(new ArrayAdapter<>(a(), android.R.layout.simple_list_item_1, loadSources()));
+        e.setHint("请输入源地址 http://...");
+        e.setTextSize(16);
+        e.setInputType(InputType.TYPE_TEXT_VARIATION_URI);
+        e.setTextColor(0xff555555);  // Gray
+        e.setSingleLine();
+        // Suggestions appear after the first typed character.
+        e.setThreshold(1);
+        return e;
+    }
+
+    private String[] loadSources() {
+        return store.getInputHistory().toArray(new String[0]);
+    }
+
+    public AddSourceDialog setListener(SourceListener listener) {
+        this.listener = listener;
+        return this;
+    }
+
+    @Override
+    public AlertDialog c() {
+
+        final LinearLayout layout = new LinearLayout(a());
+        final int px16 = CommonUtil.dipToPx(a(), 16);
+        final int px8 = CommonUtil.dipToPx(a(), 8);
+        // Left and top get an extra 8dp: 24dp, 24dp, 16dp, 16dp.
+        layout.setPadding(px16 + px8, px16 + px8, px16, px16);
+
+        layout.addView(createInput(), new LinearLayout.LayoutParams(-1, -2));
+
+        a("确定", new DialogInterface.OnClickListener() {
+
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                // Every TextView child is collected, so inputs added to layout later are read too.
+                // Empty or whitespace-only entries are skipped.
+                List<String> list = new ArrayList<>();
+                HashSet<String> his = store.getInputHistory();
+
+                for (int i = 0; i < layout.getChildCount(); i++) {
+                    View v = layout.getChildAt(i);
+                    if (!(v instanceof TextView)) continue;
+                    String url = ((TextView) v).getText().toString().trim();
+
+                    if (!url.isEmpty()) {
+                        list.add(url);
+                        his.add(url);
+                    }
+                }
+
+                // 只保留3条输入记录
+                if (his.size() > 3) {
+                    String[] arr = his.toArray(new String[0]);
+                    his.clear();
+                    his.add(arr[arr.length - 3]);
+                    his.add(arr[arr.length - 2]);
+                    his.add(arr[arr.length - 1]);
+                }
+
+                // The set is written back even when nothing new was typed.
+                store.setInputHistory(his);
+                // setListener must be called before the user confirms. The listener is called even
+                // when list is empty.
+                listener.onSourcesAdded(list);
+            }
+
+        });
+
+        b("取消", new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                // do nothing.
+            }
+        });
+
+        // Runs on every dismissal, including cancel and back, so the keyboard never outlives the
+        // dialog.
+        setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                ((InputMethodManager) a().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(layout.getChildAt(0).getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+            }
+        });
+        a("添加网络源");
+        b(layout);
+
+        // c() shows the dialog itself, so callers must not show the returned dialog again.
+        final AlertDialog dialog = b();
+        // Outside taps leave the dialog open, so only the buttons or back close it.
+        dialog.setCanceledOnTouchOutside(false);
+        dialog.show();
+        // Runs after show() so the window exists. Clearing FLAG_ALT_FOCUSABLE_IM and forcing the
+        // soft input visible opens the keyboard at once.
+        dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
+        dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
+
+        return dialog;
+    }
+
+}
