@@ -2,7 +2,7 @@ package com.cynoza.view;
 
 import android.view.View;
 
-import com.cynoza.view.proxy.ViewPropertyProxy;
+import com.nineoldandroids.view.animation.AnimatorProxy;
 
 /**
  * Reads and writes view properties, going through the proxy when it is needed
@@ -15,45 +15,45 @@ public final class ViewPropertyCompat {
      * branch, so a value written here is read back through the same path.
      */
     public static float getAlpha(View view) {
-        return ViewPropertyProxy.NEEDS_PROXY ? ViewPropertyProxy.wrap(view).getAlpha() : LegacyViewProperties.getAlpha(view);
+        return AnimatorProxy.NEEDS_PROXY ? AnimatorProxy.wrap(view).getAlpha() : LegacyViewProperties.getAlpha(view);
     }
 
     public static void setAlpha(View view, float value) {
-        if (ViewPropertyProxy.NEEDS_PROXY) {
-            ViewPropertyProxy.wrap(view).setAlpha(value);
+        if (AnimatorProxy.NEEDS_PROXY) {
+            AnimatorProxy.wrap(view).setAlpha(value);
         } else {
             LegacyViewProperties.setAlpha(view, value);
         }
     }
 
     public static float getTranslationX(View view) {
-        return ViewPropertyProxy.NEEDS_PROXY ? ViewPropertyProxy.wrap(view).getTranslationX() : LegacyViewProperties.getTranslationX(view);
+        return AnimatorProxy.NEEDS_PROXY ? AnimatorProxy.wrap(view).getTranslationX() : LegacyViewProperties.getTranslationX(view);
     }
 
 
     public static void setScaleX(View view, float scaleX) {
-        if (ViewPropertyProxy.NEEDS_PROXY) {
-            ViewPropertyProxy.wrap(view).setScaleX(scaleX);
+        if (AnimatorProxy.NEEDS_PROXY) {
+            AnimatorProxy.wrap(view).setScaleX(scaleX);
         } else {
             LegacyViewProperties.setScaleX(view, scaleX);
         }
     }
 
     public static float getTranslationY(View view) {
-        return ViewPropertyProxy.NEEDS_PROXY ? ViewPropertyProxy.wrap(view).getTranslationY() : LegacyViewProperties.getTranslationY(view);
+        return AnimatorProxy.NEEDS_PROXY ? AnimatorProxy.wrap(view).getTranslationY() : LegacyViewProperties.getTranslationY(view);
     }
 
     public static void setScaleY(View view, float scaleY) {
-        if (ViewPropertyProxy.NEEDS_PROXY) {
-            ViewPropertyProxy.wrap(view).setScaleY(scaleY);
+        if (AnimatorProxy.NEEDS_PROXY) {
+            AnimatorProxy.wrap(view).setScaleY(scaleY);
         } else {
             LegacyViewProperties.setScaleY(view, scaleY);
         }
     }
 
     public static void setTranslationY(View view, float value) {
-        if (ViewPropertyProxy.NEEDS_PROXY) {
-            ViewPropertyProxy.wrap(view).setTranslationY(value);
+        if (AnimatorProxy.NEEDS_PROXY) {
+            AnimatorProxy.wrap(view).setTranslationY(value);
         } else {
             LegacyViewProperties.setTranslationY(view, value);
         }

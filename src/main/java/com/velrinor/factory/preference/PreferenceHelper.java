@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
-import com.b.a.f;
+import com.google.gson.Gson;
 
 import java.util.Set;
 
@@ -17,7 +17,7 @@ public class PreferenceHelper {
 
 	private final SharedPreferences preferences;
 
-	private f gson = new f();
+	private Gson gson = new Gson();
 
 	public PreferenceHelper(Context context) {
 		this(context, null);
@@ -70,7 +70,7 @@ public class PreferenceHelper {
 		// Returns null when nothing is stored under that name.
 		String json = getPreferences().getString(type.getName(), null);
 		if (json != null) {
-			return gson.a(json, type);
+			return gson.fromJson(json, type);
 		} else {
 			return null;
 		}
@@ -82,7 +82,7 @@ public class PreferenceHelper {
 	 * @param object 对象
 	 */
 	public void putObject(Object object) {
-		getPreferences().edit().putString(object.getClass().getName(), gson.b(object)).apply();
+		getPreferences().edit().putString(object.getClass().getName(), gson.toJson(object)).apply();
 	}
 
 	/**

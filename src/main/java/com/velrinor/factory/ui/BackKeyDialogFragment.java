@@ -2,8 +2,8 @@ package com.velrinor.factory.ui;
 
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.v4.b.l;
-import android.support.v4.b.n;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;
 import android.view.View;
@@ -12,13 +12,13 @@ import com.velrinor.factory.ResourceIds;
 
 /**
  * Dialog fragment that passes back-key releases to shouldDismissOnBack() and notifies its
- * ResultListener from a().
+ * ResultListener from dismiss().
  */
-public class BackKeyDialogFragment extends l {
+public class BackKeyDialogFragment extends DialogFragment {
 
 	private ResultListener resultListener;
 
-	public n fragmentManager;
+	public FragmentActivity fragmentManager;
 
 	private Object result;
 
@@ -37,7 +37,7 @@ public class BackKeyDialogFragment extends l {
 		if (backBtn != null) backBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				a();
+				dismiss();
 			}
 		});
 	}
@@ -51,25 +51,25 @@ public class BackKeyDialogFragment extends l {
 	}
 
 	@Override
-	public void a() {
-		super.a();
+	public void dismiss() {
+		super.dismiss();
 
-		// The listener is notified only after super.a() has returned.
+		// The listener is notified only after super.dismiss() has returned.
 		if (resultListener != null) resultListener.onResult(result);
 	}
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
-		fragmentManager = k();
+		fragmentManager = getActivity();
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 
-		b().setOnKeyListener(new DialogInterface.OnKeyListener() {
+		getDialog().setOnKeyListener(new DialogInterface.OnKeyListener() {
 			@Override
 			public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
 				// Only the release of the back key is inspected. The press and every other key
@@ -86,22 +86,22 @@ public class BackKeyDialogFragment extends l {
 	}
 
 	@Override
-	public void e() {
-		super.e();
+	public void onStart() {
+		super.onStart();
 
 		DisplayMetrics dMetrics = new DisplayMetrics();
-		k().getWindowManager().getDefaultDisplay().getMetrics(dMetrics);
+		getActivity().getWindowManager().getDefaultDisplay().getMetrics(dMetrics);
 
 		// Stretches the window to the full display width in pixels and keeps its current height.
-		b().getWindow().setLayout(dMetrics.widthPixels, b().getWindow().getAttributes().height);
+		getDialog().getWindow().setLayout(dMetrics.widthPixels, getDialog().getWindow().getAttributes().height);
 	}
 
 	@Override
-	public void s() {
-		super.s();
+	public void onDestroy() {
+		super.onDestroy();
 	}
 
 	public View findView(int id) {
-		return r() == null? null: r().findViewById(id);
+		return getView() == null? null: getView().findViewById(id);
 	}
 }

@@ -3,7 +3,7 @@ package com.velrinor.factory.ui;
 import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.b.m;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,7 +13,7 @@ import com.velrinor.factory.ResourceIds;
 
 import java.util.List;
 
-public class FixedSizeFragment extends m {
+public class FixedSizeFragment extends Fragment {
 
 	/**
 	 * -1 means a dimension is not fixed. With both at -1, applyFixedSize does nothing.
@@ -29,93 +29,93 @@ public class FixedSizeFragment extends m {
 	private View view;
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		return view;
 	}
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
-		activity = k();
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		activity = getActivity();
 	}
 
 	@Override
-	public void a(View view, Bundle savedInstanceState) {
-		super.a(view, savedInstanceState);
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
 		applyFixedSize();
 	}
 
 	public void propagateState(int state) {
-		List<m> fragments = n().c();
+		List<Fragment> fragments = getChildFragmentManager().getFragments();
 		if (fragments == null || fragments.isEmpty()) return;
-		// Recurses only into child fragments of this type for which p() is true. All others are
+		// Recurses only into child fragments of this type for which isAdded() is true. All others are
 		// skipped.
-		for (m _fragment: fragments) if (_fragment instanceof FixedSizeFragment && _fragment.p()) ((FixedSizeFragment) _fragment).propagateState(state);
+		for (Fragment _fragment: fragments) if (_fragment instanceof FixedSizeFragment && _fragment.isAdded()) ((FixedSizeFragment) _fragment).propagateState(state);
 	}
 
 	@Override
-	public void d() {
-		super.d();
+	public void onResume() {
+		super.onResume();
 	}
 
 	@Override
-	public void u() {
-		super.u();
+	public void onPause() {
+		super.onPause();
 	}
 
 	@Override
-	public void a(Context context) {
-		super.a(context);
+	public void onAttach(Context context) {
+		super.onAttach(context);
 	}
 
 	private void applyFixedSize() {
-		if (r() == null || (height == -1 && width == -1)) return;
+		if (getView() == null || (height == -1 && width == -1)) return;
 
 		// The view stays transparent until the first layout pass, so it is never seen at its
 		// unfixed size.
-		r().setAlpha(0);
-		r().getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+		getView().setAlpha(0);
+		getView().getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 			@Override
 			public void onGlobalLayout() {
 				// The listener removes itself on its first callback, so the sizes are applied
 				// once. removeGlobalOnLayoutListener is the name available below API 16.
 				if (Build.VERSION.SDK_INT < 16) {
-					r().getViewTreeObserver().removeGlobalOnLayoutListener(this);
+					getView().getViewTreeObserver().removeGlobalOnLayoutListener(this);
 				} else {
-					r().getViewTreeObserver().removeOnGlobalLayoutListener(this);
+					getView().getViewTreeObserver().removeOnGlobalLayoutListener(this);
 				}
 
-				ViewGroup.LayoutParams lp = r().getLayoutParams();
+				ViewGroup.LayoutParams lp = getView().getLayoutParams();
 
 				// Each dimension is overridden only when it is not -1. Otherwise the layout's own
 				// value is kept.
 				if (height != -1) lp.height = height;
 				if (width != -1) lp.width = width;
-				r().setLayoutParams(lp);
-				r().setAlpha(1);
+				getView().setLayoutParams(lp);
+				getView().setAlpha(1);
 			}
 		});
 	}
 
 	public View findView(int id) {
-		return r() == null? null: r().findViewById(id);
+		return getView() == null? null: getView().findViewById(id);
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 
-		activity = k();
+		activity = getActivity();
 
 		bindBackButton();
 
-		// ready is true only between d(Bundle) and g().
+		// ready is true only between onActivityCreated and onDestroyView.
 		ready = true;
 	}
 
 	@Override
-	public void g() {
-		super.g();
+	public void onDestroyView() {
+		super.onDestroyView();
 
 		ready = false;
 	}
@@ -125,7 +125,7 @@ public class FixedSizeFragment extends m {
 		if (backBtn != null) backBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				k().finish();
+				getActivity().finish();
 			}
 		});
 	}

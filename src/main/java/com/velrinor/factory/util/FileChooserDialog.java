@@ -7,9 +7,9 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
-import android.support.v4.b.l;
-import android.support.v4.b.m;
-import android.support.v4.b.n;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.webkit.MimeTypeMap;
 
@@ -24,14 +24,14 @@ import java.util.List;
  * File browser dialog set up through FileChooserBuilder. The arguments Bundle carries the builder
  * under "builder" and the browsed directory under "current_path".
  */
-public class FileChooserDialog extends l implements com.afollestad.materialdialogs.f.e {
+public class FileChooserDialog extends DialogFragment implements com.afollestad.materialdialogs.MaterialDialog.ListCallback {
 
     public static class FileChooserBuilder implements Serializable {
         /**
          * transient, so serializing the builder skips this field. A builder read back from
          * serialized form has it null.
          */
-        protected final transient n activity; // Activity的子部件不能序列化
+        protected final transient FragmentActivity activity; // Activity的子部件不能序列化
         protected int negativeLabel;
         protected int positiveLabel;
         protected String tag;
@@ -39,10 +39,10 @@ public class FileChooserDialog extends l implements com.afollestad.materialdialo
         protected String mimeFilter;
         protected FileSelectedCallback fileCallback;
 
-        public <ActivityType extends n> FileChooserBuilder(ActivityType activity) {
+        public <ActivityType extends FragmentActivity> FileChooserBuilder(ActivityType activity) {
             this.activity = activity;
             negativeLabel = android.R.string.cancel;
-            positiveLabel = com.afollestad.materialdialogs.a.a_2.a_3.md_choose_label;
+            positiveLabel = com.afollestad.materialdialogs.commons.R.string.md_choose_label;
             // The defaults are the cancel label, the choose label, the external storage root, and
             // no MIME filter, which accepts every file.
             initialPath = Environment.getExternalStorageDirectory().getAbsolutePath();
@@ -65,7 +65,7 @@ public class FileChooserDialog extends l implements com.afollestad.materialdialo
 
             Bundle args = new Bundle();
             args.putSerializable("builder", this);
-            fragment.g(args);
+            fragment.setArguments(args);
 
             return fragment;
         }
@@ -89,13 +89,13 @@ public class FileChooserDialog extends l implements com.afollestad.materialdialo
     private FileSelectedCallback callback;
 
     private FileChooserBuilder getBuilder() {
-        // Reads the builder stored by build(). c() checks that the key exists before using it.
-        return (FileChooserBuilder) i().getSerializable("builder");
+        // Reads the builder stored by build(). onCreateDialog checks that the key exists before using it.
+        return (FileChooserBuilder) getArguments().getSerializable("builder");
     }
 
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
     }
 
     String[] getItemNames() {
@@ -116,21 +116,21 @@ public class FileChooserDialog extends l implements com.afollestad.materialdialo
         return FileNames;
     }
 
-    public void showIn(n activity) {
+    public void showIn(FragmentActivity activity) {
         final String TAG = getBuilder().tag;
-        // A fragment already registered under this tag goes through a() and a transaction before
+        // A fragment already registered under this tag goes through dismiss() and a transaction before
         // this one is shown under the same tag.
-        m prev = activity.e().a(TAG);
+        Fragment prev = activity.getSupportFragmentManager().findFragmentByTag(TAG);
         if (prev != null) {
-            ((l) prev).a();
-            activity.e().a().a(prev).a();
+            ((DialogFragment) prev).dismiss();
+            activity.getSupportFragmentManager().beginTransaction().remove(prev).commit();
         }
 
-        a(activity.e(), TAG);
+        show(activity.getSupportFragmentManager(), TAG);
     }
 
     @Override
-    public void a(com.afollestad.materialdialogs.f dialog, View view, int i, CharSequence s) {
+    public void onSelection(com.afollestad.materialdialogs.MaterialDialog dialog, View view, int i, CharSequence s) {
         // Index 0 is the "..." entry only while showParentEntry is true. In that case a tapped
         // index i maps to files[i - 1]; otherwise it maps to files[i].
         if (showParentEntry && i == 0) {
@@ -148,20 +148,20 @@ public class FileChooserDialog extends l implements com.afollestad.materialdialo
                 currentDir = Environment.getExternalStorageDirectory();
         }
 
-        // Choosing a file ends browsing: the callback receives it, then a() runs. Choosing a
+        // Choosing a file ends browsing: the callback receives it, then dismiss() runs. Choosing a
         // directory relists its contents.
         if (currentDir.isFile()) {
             callback.onFileSelected(this, currentDir);
-            a();
+            dismiss();
         } else {
             files = listFiles(getBuilder().mimeFilter);
 
-            com.afollestad.materialdialogs.f dialog1 = (com.afollestad.materialdialogs.f) b();
+            com.afollestad.materialdialogs.MaterialDialog dialog1 = (com.afollestad.materialdialogs.MaterialDialog) getDialog();
             dialog1.setTitle(currentDir.getAbsolutePath());
-            // The path is saved in the arguments, so a later c() reopens in this directory rather
+            // The path is saved in the arguments, so a later onCreateDialog reopens in this directory rather
             // than in initialPath.
-            i().putString("current_path", currentDir.getAbsolutePath());
-            dialog1.a(getItemNames());
+            getArguments().putString("current_path", currentDir.getAbsolutePath());
+            dialog1.setItems(getItemNames());
         }
     }
 
@@ -238,49 +238,49 @@ public class FileChooserDialog extends l implements com.afollestad.materialdialo
     }
 
     @Override
-    public Dialog c(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         // On API 23 and above, without read-storage permission, an error dialog is returned
         // instead of the chooser.
-        if (Build.VERSION.SDK_INT >= 23 && android.support.v4.b.a_2.a(k(),
+        if (Build.VERSION.SDK_INT >= 23 && android.support.v4.content.ContextCompat.checkSelfPermission(getActivity(),
                 Manifest.permission.READ_EXTERNAL_STORAGE) !=
                 PackageManager.PERMISSION_GRANTED) {
-            return new com.afollestad.materialdialogs.f.a_2(k())
-                    .a(com.afollestad.materialdialogs.a.a_2.a_3.md_error_label)
-                    .b(com.afollestad.materialdialogs.a.a_2.a_3.md_storage_perm_error)
-                    .c(android.R.string.ok)
-                    .b();
+            return new com.afollestad.materialdialogs.MaterialDialog.Builder(getActivity())
+                    .title(com.afollestad.materialdialogs.commons.R.string.md_error_label)
+                    .content(com.afollestad.materialdialogs.commons.R.string.md_storage_perm_error)
+                    .positiveText(android.R.string.ok)
+                    .build();
         }
 
         // Without the builder, the arguments lack "builder" and creation fails here.
-        if (i() == null || !i().containsKey("builder"))
+        if (getArguments() == null || !getArguments().containsKey("builder"))
             throw new IllegalStateException(
                     "You must create a LFileChooserDialog using the Builder.");
         // Only the first creation starts at initialPath. Later ones resume from the saved
         // "current_path".
-        if (!i().containsKey("current_path")) {
-            i().putString("current_path", getBuilder().initialPath);
+        if (!getArguments().containsKey("current_path")) {
+            getArguments().putString("current_path", getBuilder().initialPath);
         }
 
         callback = getBuilder().fileCallback;
 
-        currentDir = new File(i().getString("current_path"));
+        currentDir = new File(getArguments().getString("current_path"));
         files = listFiles(getBuilder().mimeFilter);
 
-        com.afollestad.materialdialogs.f dialog = new com.afollestad.materialdialogs.f.a_2(k())
-                .a(currentDir.getAbsolutePath())
-                .a(getItemNames())
-                .a(this)
-                .a(new com.afollestad.materialdialogs.f.j() {
+        com.afollestad.materialdialogs.MaterialDialog dialog = new com.afollestad.materialdialogs.MaterialDialog.Builder(getActivity())
+                .title(currentDir.getAbsolutePath())
+                .items(getItemNames())
+                .itemsCallback(this)
+                .onNegative(new com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(com.afollestad.materialdialogs.f dialog,
-                                        com.afollestad.materialdialogs.b_2 which) {
+                    public void onClick(com.afollestad.materialdialogs.MaterialDialog dialog,
+                                        com.afollestad.materialdialogs.DialogAction which) {
                         dialog.dismiss();
                     }
                 })
-                .a(false)	// 我们已经知道如何dismiss该对话框
-                .d(getBuilder().negativeLabel)
-                .c(getBuilder().positiveLabel)
-                .b();
+                .autoDismiss(false)	// 我们已经知道如何dismiss该对话框
+                .negativeText(getBuilder().negativeLabel)
+                .positiveText(getBuilder().positiveLabel)
+                .build();
         return dialog;
     }
 }

@@ -92,7 +92,7 @@ public class HostsUpdater {
 
     public static boolean copyHostsTo(final String path, boolean useRoot)
     {
-        return Shell.exec3("cp -f /system/etc/hosts "+quote(path), useRoot).exitCode == 0;
+        return Shell.execCommand("cp -f /system/etc/hosts "+quote(path), useRoot).exitCode == 0;
     }
 
     private static String quote(String arg) {
@@ -103,16 +103,16 @@ public class HostsUpdater {
 
         String busybox = context.getFilesDir().getAbsolutePath() + File.separator + "busybox";
         AssetCopier.copyAsset(context.getAssets(), "busybox-arm", busybox);
-        Shell.CommandResult result = Shell.exec3("chmod 777 "+quote(busybox), true);
+        Shell.CommandResult result = Shell.execCommand("chmod 777 "+quote(busybox), true);
         ShellLogger.log(result);
         if(result.exitCode != 0) {
             listener.onError(0, "安装busybox失败: "+result.errorMsg);
             return false;
         }
 
-        result = Shell.exec3(quote(busybox)+" mount -o remount,rw /system", true);
+        result = Shell.execCommand(quote(busybox)+" mount -o remount,rw /system", true);
         if(result.exitCode != 0) {
-            if(Shell.exec3("mount -o remount,rw /system", true).exitCode !=0) {
+            if(Shell.execCommand("mount -o remount,rw /system", true).exitCode !=0) {
                 listener.onError(1, "挂载/system分区失败: "+result.errorMsg);
                 return false;
             }
@@ -120,26 +120,26 @@ public class HostsUpdater {
 
         if(useRoot) {
             String backPath = Environment.getExternalStorageDirectory().getAbsolutePath()+"/GoHosts/bak";
-            Shell.exec3(quote(busybox)+" mkdir -p "+quote(backPath), true);
-            Shell.exec3(quote(busybox)+" cp -f /system/etc/hosts "+quote(backPath+"/hosts_"+new SimpleDateFormat("yyyy-MM-dd_HH_mm_ss").format(System.currentTimeMillis())), true);
+            Shell.execCommand(quote(busybox)+" mkdir -p "+quote(backPath), true);
+            Shell.execCommand(quote(busybox)+" cp -f /system/etc/hosts "+quote(backPath+"/hosts_"+new SimpleDateFormat("yyyy-MM-dd_HH_mm_ss").format(System.currentTimeMillis())), true);
         }
 
-        result = Shell.exec3(quote(busybox)+" cp -rf "+quote(hostsPath)+" /system/etc/hosts", true);
+        result = Shell.execCommand(quote(busybox)+" cp -rf "+quote(hostsPath)+" /system/etc/hosts", true);
         if(result.exitCode != 0) {
-            if(Shell.exec3("cp -rf "+quote(hostsPath)+" /system/etc/hosts", true).exitCode!=0) {
+            if(Shell.execCommand("cp -rf "+quote(hostsPath)+" /system/etc/hosts", true).exitCode!=0) {
                 listener.onError(3, "复制hosts文件出错: "+result.errorMsg);
                 return false;
             }
         }
 
-        Shell.exec3("chmod 644 /system/etc/hosts", true);
+        Shell.execCommand("chmod 644 /system/etc/hosts", true);
         String clearDNSCache = Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT_WATCH?"ndc resolver flushdefaultif":"ndc resolver flushnet default";
-        result = Shell.exec3(clearDNSCache, true);
+        result = Shell.execCommand(clearDNSCache, true);
         ShellLogger.log(result);
         if(result.exitCode!=0)
             ToastUtil.show(context, "温馨提示：因系统限制，自动清理DNS缓存失败，建议您开关「飞行模式」或「重启设备」后再访问网络\n["+result.errorMsg+"]");
 
-        Shell.exec3(quote(busybox)+" mount -o remount,ro /system", true);
+        Shell.execCommand(quote(busybox)+" mount -o remount,ro /system", true);
         listener.onSuccess();
         return true;
     }

@@ -38,8 +38,7 @@ import carbon.widget.ImageView;
 import cn.bmob.v3.exception.BmobException;
 import cn.bmob.v3.listener.SaveListener;
 
-import com.velrinor.factory.activity.BaseActivity;
-import com.velrinor.factory.mvp.presenter.Presenter;
+import com.velrinor.factory.presenter.Presenter;
 import com.velrinor.factory.util.CollectionUtil;
 import com.velrinor.factory.util.DeviceInfo;
 import com.velrinor.factory.util.FileChooserDialog;
@@ -76,25 +75,25 @@ public class MainActivity extends BaseActivity implements HostsView {
 
     @BindView(R.id.a_main_btn_go)
     AppCompatButton btn_go;
-    @BindView(R.id.a_main_tv_merge)
+    @BindView(R.id.a_main_btn_tv_merge)
     AppCompatTextView tv_merge;
     @BindView(R.id.a_main_tv_version_local)
     TextView tv_version_local;
     @BindView(R.id.a_main_tv_version_server)
     TextView tv_version_server;
-    @BindView(R.id.a_main_tv_download)
+    @BindView(R.id.a_main_btn_tv_download)
     TextView tv_download;
-    @BindView(R.id.a_main_tv_install)
+    @BindView(R.id.a_main_btn_tv_install)
     TextView tv_install;
     @BindView(R.id.a_main_btn_menu)
     ImageView btn_menu;
-    @BindView(R.id.a_main_sv_download)
+    @BindView(R.id.a_main_btn_sv_download)
     StateView sv_download;
-    @BindView(R.id.a_main_sv_merge)
+    @BindView(R.id.a_main_btn_sv_merge)
     StateView sv_merge;
-    @BindView(R.id.a_main_sv_install)
+    @BindView(R.id.a_main_btn_sv_install)
     StateView sv_install;
-    @BindView(R.id.a_main_sv_init)
+    @BindView(R.id.a_main_btn_sv_init)
     StateView sv_init;
 
     @Override
@@ -352,7 +351,7 @@ public class MainActivity extends BaseActivity implements HostsView {
      * a mix.
      */
     private void updateShortcuts(boolean showInstall) {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.NOUGAT_MR1) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
             ShortcutManager shortcutManager = getSystemService(ShortcutManager.class);
 
             List<ShortcutInfo> shortcuts = new ArrayList<>();

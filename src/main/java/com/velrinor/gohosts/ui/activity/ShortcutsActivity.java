@@ -13,7 +13,7 @@ import android.support.v7.app.AlertDialog;
 import android.widget.Toast;
 
 import com.velrinor.factory.activity.PresenterActivity;
-import com.velrinor.factory.mvp.presenter.BasePresenter;
+import com.velrinor.factory.presenter.BasePresenter;
 import com.velrinor.factory.ui.BackKeyDialogFragment;
 import com.velrinor.factory.util.ToastUtil;
 import com.velrinor.go_hosts.R;

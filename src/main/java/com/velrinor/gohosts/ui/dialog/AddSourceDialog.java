@@ -3,7 +3,7 @@ package com.velrinor.gohosts.ui.dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
-import android.support.v7.widget.g;
+import android.support.v7.widget.AppCompatAutoCompleteTextView;
 import android.text.InputType;
 import android.view.View;
 import android.view.WindowManager;
@@ -38,14 +38,14 @@ public class AddSourceDialog extends AlertDialog.Builder {
     }
 
     private void initStore() {
-        store = new PrefsStore(a());
+        store = new PrefsStore(getContext());
     }
 
     private View createInput() {
-        g e = new g(a());
+        AppCompatAutoCompleteTextView e = new AppCompatAutoCompleteTextView(getContext());
         // Suggestions come from the stored input history, so only entries saved by earlier
         // confirms appear.
-        e.setAdapter(new ArrayAdapter<>(a(), android.R.layout.simple_list_item_1, loadSources()));
+        e.setAdapter(new ArrayAdapter<>(getContext(), android.R.layout.simple_list_item_1, loadSources()));
         e.setHint("请输入源地址 http://...");
         e.setTextSize(16);
         e.setInputType(InputType.TYPE_TEXT_VARIATION_URI);
@@ -66,17 +66,17 @@ public class AddSourceDialog extends AlertDialog.Builder {
     }
 
     @Override
-    public AlertDialog c() {
+    public AlertDialog show() {
 
-        final LinearLayout layout = new LinearLayout(a());
-        final int px16 = CommonUtil.dipToPx(a(), 16);
-        final int px8 = CommonUtil.dipToPx(a(), 8);
+        final LinearLayout layout = new LinearLayout(getContext());
+        final int px16 = CommonUtil.dipToPx(getContext(), 16);
+        final int px8 = CommonUtil.dipToPx(getContext(), 8);
         // Left and top get an extra 8dp: 24dp, 24dp, 16dp, 16dp.
         layout.setPadding(px16 + px8, px16 + px8, px16, px16);
 
         layout.addView(createInput(), new LinearLayout.LayoutParams(-1, -2));
 
-        a("确定", new DialogInterface.OnClickListener() {
+        setPositiveButton("确定", new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -114,7 +114,7 @@ public class AddSourceDialog extends AlertDialog.Builder {
 
         });
 
-        b("取消", new DialogInterface.OnClickListener() {
+        setNegativeButton("取消", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // do nothing.
@@ -126,14 +126,14 @@ public class AddSourceDialog extends AlertDialog.Builder {
         setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                ((InputMethodManager) a().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(layout.getChildAt(0).getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                ((InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(layout.getChildAt(0).getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
             }
         });
-        a("添加网络源");
-        b(layout);
+        setTitle("添加网络源");
+        setView(layout);
 
-        // c() shows the dialog itself, so callers must not show the returned dialog again.
-        final AlertDialog dialog = b();
+        // show() shows the dialog itself, so callers must not show the returned dialog again.
+        final AlertDialog dialog = create();
         // Outside taps leave the dialog open, so only the buttons or back close it.
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();

@@ -21,14 +21,14 @@ public class DonateDialog extends BackKeyDialogFragment implements View.OnClickL
     ClipboardManager clipboard;
 
     /**
-     * Looks views up in the inflated layout, so it must run only after inflation. d() calls it
-     * after super.d().
+     * Looks views up in the inflated layout, so it must run only after inflation. onActivityCreated calls it
+     * after super.onActivityCreated().
      */
     private void bindBackButton() {
-        r().findViewById(R.id.d_donate_btn_cancel).setOnClickListener(this);
-        r().findViewById(R.id.d_donate_btn_paypal).setOnClickListener(this);
-        r().findViewById(R.id.d_donate_btn_ok).setOnClickListener(this);
-        clipboard = (ClipboardManager) j().getSystemService(Context.CLIPBOARD_SERVICE);
+        getView().findViewById(R.id.d_donate_btn_cancel).setOnClickListener(this);
+        getView().findViewById(R.id.d_donate_btn_paypal).setOnClickListener(this);
+        getView().findViewById(R.id.d_donate_btn_ok).setOnClickListener(this);
+        clipboard = (ClipboardManager) getContext().getSystemService(Context.CLIPBOARD_SERVICE);
     }
 
 
@@ -79,20 +79,20 @@ public class DonateDialog extends BackKeyDialogFragment implements View.OnClickL
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.dialog_donate, container, false);
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // 1 = STYLE_NO_TITLE
-        a(1, R.style.TranslucentAlertDialog);
-        super.a(savedInstanceState);
+        setStyle(1, R.style.TranslucentAlertDialog);
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         bindBackButton();
     }
 
@@ -100,7 +100,7 @@ public class DonateDialog extends BackKeyDialogFragment implements View.OnClickL
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.d_donate_btn_cancel:
-                a();
+                dismiss();
                 break;
             // Redirect to Paypal donate page.
             case R.id.d_donate_btn_paypal:
@@ -108,21 +108,21 @@ public class DonateDialog extends BackKeyDialogFragment implements View.OnClickL
                     Intent browserIntent = new Intent();
                     browserIntent.setAction(Intent.ACTION_VIEW);
                     browserIntent.setData(Uri.parse("https://paypal.me/example"));
-                    a(browserIntent);
+                    startActivity(browserIntent);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 // The dialog closes whether or not the browser opened.
-                a();
+                dismiss();
                 break;
             case R.id.d_donate_btn_ok:
                 // When the scheme fails, the payment account is copied instead and a toast says
                 // so.
-                if (!openAlipayDonate(j())) {
+                if (!openAlipayDonate(getContext())) {
                     clipboard.setPrimaryClip(ClipData.newPlainText("alipay", "donate@pay.example"));
-                    Toast.makeText(j(), "未能跳转支付宝，已复制到粘贴板", Toast.LENGTH_LONG).show();
+                    Toast.makeText(getContext(), "未能跳转支付宝，已复制到粘贴板", Toast.LENGTH_LONG).show();
                 }
-                a();
+                dismiss();
                 break;
         }
     }

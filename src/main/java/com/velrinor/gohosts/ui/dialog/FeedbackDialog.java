@@ -12,7 +12,7 @@ import android.widget.Toast;
 import cn.bmob.v3.exception.BmobException;
 import cn.bmob.v3.listener.SaveListener;
 
-import com.velrinor.factory.util.AppInfo;
+import com.velrinor.factory.util.AppUtil;
 import com.velrinor.factory.util.CommonUtil;
 import com.velrinor.factory.util.DeviceInfo;
 import com.velrinor.gohosts.prefs.PrefsStore;
@@ -24,7 +24,7 @@ public class FeedbackDialog extends AlertDialog.Builder {
      * Field initializers run after super(c) has returned, so the builder is already set up when
      * this line executes.
      */
-    private final PrefsStore userStore = new PrefsStore(a());
+    private final PrefsStore userStore = new PrefsStore(getContext());
 
     public FeedbackDialog(Context c) {
         super(c);
@@ -41,37 +41,37 @@ public class FeedbackDialog extends AlertDialog.Builder {
         f.setDevice(DeviceInfo.getModel());
         // Stores the SDK level, e.g. 28, not the release name.
         f.setOsVersion(Build.VERSION.SDK_INT + "");
-        f.setAppVersionCode(AppInfo.getVersionCode(a()));
-        f.setAppVersionName(AppInfo.getVersionName(a()));
+        f.setAppVersionCode(AppUtil.getVersionCode(getContext()));
+        f.setAppVersionName(AppUtil.getVersionName(getContext()));
         f.setContent(content);
 
         f.save(new SaveListener<String>() {
             @Override
             public void done(String objectId, BmobException e) {
                 if (e == null) {
-                    Toast.makeText(FeedbackDialog.this.a(), "感谢您的反馈，开发者会尽快处理您的问题", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(FeedbackDialog.this.getContext(), "感谢您的反馈，开发者会尽快处理您的问题", Toast.LENGTH_SHORT).show();
                 } else {
-                    Toast.makeText(FeedbackDialog.this.a(), "提交失败, 请稍后再试", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(FeedbackDialog.this.getContext(), "提交失败, 请稍后再试", Toast.LENGTH_SHORT).show();
                 }
             }
         });
     }
 
     @Override
-    public AlertDialog c() {
+    public AlertDialog show() {
 
-        a("反馈");
+        setTitle("反馈");
 
-        final EditText input = new EditText(a());
+        final EditText input = new EditText(getContext());
         input.setTextSize(16);
         input.setTextColor(0xff555555);  // Gray
         input.setHint("您遇到什么问题？可以在这里告诉给开发者哦 :)");
         input.setMinLines(4);
         input.setGravity(Gravity.TOP);
 
-        b(input);
+        setView(input);
 
-        a("提交", new DialogInterface.OnClickListener() {
+        setPositiveButton("提交", new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -84,16 +84,16 @@ public class FeedbackDialog extends AlertDialog.Builder {
 
         });
 
-        b("取消", new DialogInterface.OnClickListener() {
+        setNegativeButton("取消", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // do nothing.
             }
         });
 
-        final AlertDialog ad = super.c();
+        final AlertDialog ad = super.show();
         // 4dp in pixels. The margins below are multiples of it.
-        final int m4 = CommonUtil.dipToPx(a(), 4);
+        final int m4 = CommonUtil.dipToPx(getContext(), 4);
 
         ViewGroup.MarginLayoutParams p = (ViewGroup.MarginLayoutParams) input.getLayoutParams();
         // 24dp left and right, 16dp top, 8dp bottom.

@@ -62,7 +62,7 @@ public class SourceListDialog extends AlertDialog.Builder {
     }
 
     private void initStore() {
-        store = new PrefsStore(a());
+        store = new PrefsStore(getContext());
     }
 
     private String[] loadSources() {
@@ -75,27 +75,27 @@ public class SourceListDialog extends AlertDialog.Builder {
     }
 
     @Override
-    public AlertDialog c() {
+    public AlertDialog show() {
 
-        final int px8 = CommonUtil.dipToPx(a(), 8);
+        final int px8 = CommonUtil.dipToPx(getContext(), 8);
         // Half of 8dp. Used for the icon padding and for the delete icon's size, 5 × 4dp = 20dp.
         final int px4 = px8 / 2;
 
-        final BaseListAdapter<SourceItem> adapter = new BaseListAdapter<SourceItem>(a()) {
+        final BaseListAdapter<SourceItem> adapter = new BaseListAdapter<SourceItem>(getContext()) {
 
             @Override
             public View getItemView2() {
-                LinearLayout li = new LinearLayout(SourceListDialog.this.a());
+                LinearLayout li = new LinearLayout(SourceListDialog.this.getContext());
                 li.setPadding(px8, px8, px8, px8);
                 li.setGravity(Gravity.TOP);
                 li.setOrientation(LinearLayout.HORIZONTAL);
 
-                AppCompatCheckBox chk = new AppCompatCheckBox(SourceListDialog.this.a());
-                TextView host = new TextView(SourceListDialog.this.a());
-                host.setTextColor(SourceListDialog.this.a().getResources().getColor(R.color.color_text));
+                AppCompatCheckBox chk = new AppCompatCheckBox(SourceListDialog.this.getContext());
+                TextView host = new TextView(SourceListDialog.this.getContext());
+                host.setTextColor(SourceListDialog.this.getContext().getResources().getColor(R.color.color_text));
                 host.setTextSize(16);
 
-                ImageView del = new ImageView(SourceListDialog.this.a());
+                ImageView del = new ImageView(SourceListDialog.this.getContext());
                 del.setImageResource(R.mipmap.ic_dialog_remotesrc_del);
                 del.setPadding(px4, px4, px4, px4);
 
@@ -144,7 +144,7 @@ public class SourceListDialog extends AlertDialog.Builder {
         }
         adapter.addItems(items);
 
-        a("确定", new DialogInterface.OnClickListener() {
+        setPositiveButton("确定", new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -161,35 +161,35 @@ public class SourceListDialog extends AlertDialog.Builder {
 
         });
 
-        b("取消", new DialogInterface.OnClickListener() {
+        setNegativeButton("取消", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // do nothing.
             }
         });
 
-        a("选择网络源");
+        setTitle("选择网络源");
 
-        final ListView lv = new ListView(a());
+        final ListView lv = new ListView(getContext());
         lv.setPadding(px8, px8 * 3, px8, px8 * 2);
-        b(lv);
+        setView(lv);
 
-        final AlertDialog dialog = b();
+        final AlertDialog dialog = create();
         // Shown before the adapter is set and before the title row is edited, because the title
         // view is looked up in the shown window's decor below.
         dialog.show();
 
         lv.setAdapter(adapter);
 
-        final android.widget.ImageView add = new android.widget.ImageView(a());
-        CommonUtil.dipToPx(a(), 6);
+        final android.widget.ImageView add = new android.widget.ImageView(getContext());
+        CommonUtil.dipToPx(getContext(), 6);
         add.setImageResource(R.mipmap.ic_dialog_remotesrc_add);
         add.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // New URLs become checked rows and are persisted. AddSourceDialog shows itself
-                // from c().
-                new AddSourceDialog(a()).setListener(new AddSourceDialog.SourceListener() {
+                // from show().
+                new AddSourceDialog(getContext()).setListener(new AddSourceDialog.SourceListener() {
 
                     @Override
                     public void onSourcesAdded(List<String> sources) {
@@ -201,7 +201,7 @@ public class SourceListDialog extends AlertDialog.Builder {
                         addSources(sources);
                     }
 
-                }).c();
+                }).show();
             }
         });
 

@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the Bmob SDK's FindListener: hears a query's rows or its failure. Its type argument
+ * names the table that BmobQuery reads.
+ */
+package cn.bmob.v3.listener;
+
+import cn.bmob.v3.exception.BmobException;
+
+import java.util.List;
+
+public abstract class FindListener<T> {
+
+    public abstract void done(List<T> list, BmobException e);
+}

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the Bmob SDK's SaveListener: hears a save's objectId or its failure.
+ */
+package cn.bmob.v3.listener;
+
+import cn.bmob.v3.exception.BmobException;
+
+public abstract class SaveListener<T> {
+
+    public abstract void done(T result, BmobException e);
+}
