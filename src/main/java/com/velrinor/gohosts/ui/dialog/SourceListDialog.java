@@ -115,13 +115,15 @@ public class SourceListDialog extends AlertDialog.Builder {
                 TextView host = (TextView) ((LinearLayout) holder.getRootView()).getChildAt(1);
                 View del = ((LinearLayout) holder.getRootView()).getChildAt(2);
 
-                chk.setChecked(item.checked);
+                // The row's listener is replaced before its box is set, so a recycled row never
+                // passes this item's state to the item it showed before.
                 chk.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                        item.checked = !item.checked;
+                        item.checked = isChecked;
                     }
                 });
+                chk.setChecked(item.checked);
 
                 host.setText(item.host);
 
