@@ -9,6 +9,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +23,7 @@ import cn.bmob.v3.BmobObject;
 import cn.bmob.v3.exception.BmobException;
 import cn.bmob.v3.listener.SaveListener;
 
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -203,6 +205,22 @@ public abstract class AppTestBase {
             PopupWindow popup = shadowOf(activity.getApplication()).getLatestPopupWindow();
             assertTrue(popup.isShowing());
             clickRow(findList(popup.getContentView()), label);
+        }
+    }
+
+    /**
+     * Picks the named rows of the open FileChooserDialog, one folder after another.
+     */
+    protected static void choose(String... names) {
+        for (String name : names) {
+            MaterialDialog dialog = (MaterialDialog) dialog();
+            RecyclerView rows = dialog.getRecyclerView();
+            rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+            rows.layout(0, 0, 480, 2000);
+            int index = dialog.getItems().indexOf(name);
+            assertTrue(name, index >= 0);
+            rows.findViewHolderForAdapterPosition(index).itemView.performClick();
+            idle();
         }
     }
 

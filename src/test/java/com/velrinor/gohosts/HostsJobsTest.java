@@ -10,12 +10,10 @@ import android.content.Intent;
 import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
 import android.os.Environment;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import cn.bmob.v3.datatype.BmobFile;
 
-import com.afollestad.materialdialogs.MaterialDialog;
 import com.velrinor.factory.util.DeviceInfo;
 import com.velrinor.factory.util.Shell;
 import com.velrinor.go_hosts.R;
@@ -77,22 +75,6 @@ public class HostsJobsTest extends AppTestBase {
             ids.add(info.getId());
         }
         return ids;
-    }
-
-    /**
-     * Picks the named rows of the open FileChooserDialog, one folder after another.
-     */
-    static void choose(String... names) {
-        for (String name : names) {
-            MaterialDialog dialog = (MaterialDialog) dialog();
-            RecyclerView rows = dialog.getRecyclerView();
-            rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-            rows.layout(0, 0, 480, 2000);
-            int index = dialog.getItems().indexOf(name);
-            assertTrue(name, index >= 0);
-            rows.findViewHolderForAdapterPosition(index).itemView.performClick();
-            idle();
-        }
     }
 
     @Test
