@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ShortcutInfo;
+import android.content.pm.ShortcutManager;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.MenuItem;
@@ -47,6 +49,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Set;
+import java.util.TreeSet;
 import java.util.concurrent.Callable;
 
 /**
@@ -184,15 +188,26 @@ public abstract class AppTestBase {
         fail("no row " + label);
     }
 
-    private static ListView findList(View view) {
-        if (view instanceof ListView) return (ListView) view;
+    protected static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                ListView list = findList(((ViewGroup) view).getChildAt(i));
-                if (list != null) return list;
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) return found;
             }
         }
         return null;
+    }
+
+    /**
+     * The ids of the published shortcuts.
+     */
+    protected Set<String> shortcuts() {
+        Set<String> ids = new TreeSet<>();
+        for (ShortcutInfo info : app.getSystemService(ShortcutManager.class).getDynamicShortcuts()) {
+            ids.add(info.getId());
+        }
+        return ids;
     }
 
     /**
@@ -204,7 +219,7 @@ public abstract class AppTestBase {
         for (String label : labels) {
             PopupWindow popup = shadowOf(activity.getApplication()).getLatestPopupWindow();
             assertTrue(popup.isShowing());
-            clickRow(findList(popup.getContentView()), label);
+            clickRow(find(popup.getContentView(), ListView.class), label);
         }
     }
 

@@ -146,20 +146,9 @@ public class BmobJobsTest extends AppTestBase {
 
     private void sendFeedback(MainActivity main, String content) {
         clickMenu(main, "反馈");
-        EditText input = findEditText(dialog().getWindow().getDecorView());
+        EditText input = find(dialog().getWindow().getDecorView(), EditText.class);
         input.setText(content);
         clickButton(DialogInterface.BUTTON_POSITIVE);
-    }
-
-    private static EditText findEditText(View view) {
-        if (view instanceof EditText) return (EditText) view;
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                EditText found = findEditText(((android.view.ViewGroup) view).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     @Test

@@ -7,8 +7,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.ShortcutInfo;
-import android.content.pm.ShortcutManager;
 import android.os.Environment;
 import android.view.View;
 
@@ -33,7 +31,6 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.LinkedHashSet;
-import java.util.Set;
 import java.util.TreeSet;
 
 /**
@@ -69,13 +66,6 @@ public class HostsJobsTest extends AppTestBase {
         });
     }
 
-    private Set<String> shortcuts() {
-        Set<String> ids = new TreeSet<>();
-        for (ShortcutInfo info : app.getSystemService(ShortcutManager.class).getDynamicShortcuts()) {
-            ids.add(info.getId());
-        }
-        return ids;
-    }
 
     @Test
     public void builtInSourceShowsItsNewestVersion() throws Exception {

@@ -41,17 +41,6 @@ import java.util.LinkedHashSet;
  */
 public class ScreensTest extends AppTestBase {
 
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) return type.cast(view);
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     /**
      * Adds a URL through the add button in the source list's title; returns the completions offered.
      */

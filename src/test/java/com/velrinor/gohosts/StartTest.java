@@ -4,8 +4,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.pm.ShortcutInfo;
-import android.content.pm.ShortcutManager;
 import android.view.View;
 
 import com.velrinor.go_hosts.R;
@@ -18,18 +16,10 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.util.Arrays;
 import java.util.HashSet;
-import java.util.Set;
 import java.util.TreeSet;
 
 public class StartTest extends AppTestBase {
 
-    private Set<String> shortcuts() {
-        Set<String> ids = new TreeSet<>();
-        for (ShortcutInfo info : app.getSystemService(ShortcutManager.class).getDynamicShortcuts()) {
-            ids.add(info.getId());
-        }
-        return ids;
-    }
 
     @Test
     public void startBindsTheScreenStoresTheUserAndShowsTheStoredState() {
