@@ -9,7 +9,6 @@ import android.os.Build;
 import android.os.Environment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.EditText;
 
 import cn.bmob.v3.BmobQuery;

@@ -82,6 +82,11 @@ public class HostsJobsTest extends AppTestBase {
         clickMenu(main, "指定源", "默认");
         waitFor(() -> text(main, R.id.a_main_tv_version_server).equals("Hosts 版本: 获取源版本信息失败, 请重试"));
         assertEquals(0, new PrefsStore(app).getMode());
+
+        // With no history to list, tapping the version line loads the versions again.
+        saveHosts(0, 5, "5.5.5.5 five.example\n");
+        main.findViewById(R.id.a_main_tv_version_server).performClick();
+        waitFor(() -> text(main, R.id.a_main_tv_version_server).startsWith("Hosts 版本: 5/"));
     }
 
     @Test

@@ -241,10 +241,11 @@ public class MainPresenter extends BasePresenter<HostsView> {
      * it; the URLs of an online source together make the file.
      */
     private boolean fetchHosts(int mode, Hosts hosts, File file) {
-        List<String> sources = new ArrayList<>(store.getHostsSrcRecord());
-        if (mode < 2) {
-            sources.clear();
-            if (hosts != null) sources.add(hosts.getFile().getFileUrl());
+        List<String> sources = new ArrayList<>();
+        if (mode > 1) {
+            sources.addAll(store.getHostsSrcRecord());
+        } else if (hosts != null) {
+            sources.add(hosts.getFile().getFileUrl());
         }
         if (sources.isEmpty()) {
             fail(1, mode < 2 ? "获取源版本信息失败, 请重试" : "请指定源");
