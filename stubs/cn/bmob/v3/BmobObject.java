@@ -63,19 +63,32 @@ public class BmobObject {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 
-    public void save(final SaveListener<String> listener) {
-        BmobException error = null;
+    /**
+     * Writes this object's row: a new one, or, for an update, over the saved one. Returns the
+     * failure, if any.
+     */
+    private BmobException write(boolean update) {
         try {
             synchronized (TABLES) {
-                objectId = UUID.randomUUID().toString().replace("-", "").substring(0, 10);
-                createdAt = now();
-                updatedAt = createdAt;
-                table(getClass()).put(objectId, GSON.toJson(this));
+                LinkedHashMap<String, String> table = table(getClass());
+                if (update && !table.containsKey(objectId)) {
+                    throw new IllegalStateException("object not found: " + objectId);
+                }
+                updatedAt = now();
+                if (!update) {
+                    objectId = UUID.randomUUID().toString().replace("-", "").substring(0, 10);
+                    createdAt = updatedAt;
+                }
+                table.put(objectId, GSON.toJson(this));
             }
+            return null;
         } catch (RuntimeException e) {
-            error = new BmobException(e);
+            return new BmobException(e);
         }
-        final BmobException e = error;
+    }
+
+    public void save(final SaveListener<String> listener) {
+        final BmobException e = write(false);
         onMainThread(new Runnable() {
             @Override
             public void run() {
@@ -88,20 +101,7 @@ public class BmobObject {
      * Replaces the saved row of this object's objectId.
      */
     public void update(final UpdateListener listener) {
-        BmobException error = null;
-        try {
-            synchronized (TABLES) {
-                LinkedHashMap<String, String> table = table(getClass());
-                if (!table.containsKey(objectId)) {
-                    throw new IllegalStateException("object not found: " + objectId);
-                }
-                updatedAt = now();
-                table.put(objectId, GSON.toJson(this));
-            }
-        } catch (RuntimeException e) {
-            error = new BmobException(e);
-        }
-        final BmobException e = error;
+        final BmobException e = write(true);
         onMainThread(new Runnable() {
             @Override
             public void run() {
