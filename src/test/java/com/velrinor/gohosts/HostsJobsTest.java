@@ -15,6 +15,7 @@ import cn.bmob.v3.datatype.BmobFile;
 import com.velrinor.factory.util.DeviceInfo;
 import com.velrinor.factory.util.Shell;
 import com.velrinor.go_hosts.R;
+import com.velrinor.gohosts.hosts.FileDownloader;
 import com.velrinor.gohosts.model.entity.HostSelection;
 import com.velrinor.gohosts.model.entity.Hosts;
 import com.velrinor.gohosts.prefs.PrefsStore;
@@ -242,6 +243,7 @@ public class HostsJobsTest extends AppTestBase {
         assertEquals(2, state(main, R.id.a_main_btn_sv_init));
         assertEquals(3, state(main, R.id.a_main_btn_sv_download));
         assertEquals("下载hosts失败: http://localhost:1/hosts", ShadowToast.getTextOfLatestToast());
+        assertFalse(FileDownloader.downloadFile(serve("/full", new String(new char[5000])), "/dev/full"));
     }
 
     private ShortcutsActivity shortcut(String action) {

@@ -11,7 +11,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
+import android.os.Parcel;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,6 +29,8 @@ import com.velrinor.gohosts.prefs.PrefsStore;
 import com.velrinor.gohosts.ui.activity.MainActivity;
 import com.velrinor.gohosts.ui.activity.ShortcutsActivity;
 import com.velrinor.gohosts.ui.activity.ThanksActivity;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -111,6 +115,11 @@ public class ScreensTest extends AppTestBase {
         choose("hosts.txt");
         assertEquals(3, new PrefsStore(app).getMode());
         assertEquals("本地源: " + picked.getPath(), text(main, R.id.a_main_tv_version_server));
+
+        clickMenu(main, "指定源", "本地");
+        Bundle state = new Bundle();
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(main, state);
+        state.writeToParcel(Parcel.obtain(), 0);
     }
 
     @Test
@@ -193,7 +202,7 @@ public class ScreensTest extends AppTestBase {
         Intent chooser = shadowOf(share).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Uri.fromFile(HostsJobsTest.HOSTS), send.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals(Uri.fromFile(new File(share.getExternalCacheDir(), "hosts")), send.getParcelableExtra(Intent.EXTRA_STREAM));
 
         ShortcutsActivity support = shortcut("com.velrinor.gohosts.shortcuts.hosts.support");
         clickItem("捐赠");

@@ -17,6 +17,9 @@ public class ActivityStack {
      * Tells every tracked activity its distance from the top of the stack (0 = top).
      */
     private static void notifyActivities() {
+        // The walk reads a copy taken on the caller's thread, so a push or remove made while it
+        // runs cannot shift the positions under it.
+        final ArrayList<Activity> activities = new ArrayList<>(ActivityStack.activities);
         new Thread(new Runnable() {
             @Override
             public void run() {

@@ -163,16 +163,16 @@ public abstract class HeaderFooterRecyclerAdapter<ITEM> extends RecyclerView.Ada
         } else if (viewType == TYPE_HEADER) {
             LinearLayout container = new LinearLayout(context);
             container.setGravity(Gravity.CENTER);
-            parent.addView(container, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            container.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             holder = new ItemHolder(container);
         } else if (viewType == TYPE_FOOTER) {
             LinearLayout footer = new LinearLayout(context);
             footer.setGravity(Gravity.CENTER);
-            parent.addView(footer, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            footer.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             holder = new ItemHolder(footer);
         } else if (viewType == TYPE_MIDDLE) {
             FrameLayout parent2 = new FrameLayout(context);
-            parent.addView(parent2, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            parent2.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             holder = new ItemHolder(parent2);
         } else {
             holder = new ItemHolder(inflateItemView(parent, viewType));

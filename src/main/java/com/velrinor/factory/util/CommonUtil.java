@@ -27,14 +27,14 @@ public class CommonUtil {
      */
     public static void closeQuietly(Closeable... closeables) {
         if (closeables != null)
-            try {
-                for (Closeable closeable : closeables) {
+            for (Closeable closeable : closeables) {
+                try {
                     if (closeable != null) {
                         closeable.close();
                     }
+                } catch (IOException e) {
+                    e.printStackTrace();
                 }
-            } catch (IOException e) {
-                e.printStackTrace();
             }
     }
 

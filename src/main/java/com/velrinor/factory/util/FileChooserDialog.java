@@ -37,7 +37,11 @@ public class FileChooserDialog extends DialogFragment implements com.afollestad.
         protected String tag;
         protected String initialPath;
         protected String mimeFilter;
-        protected FileSelectedCallback fileCallback;
+        /**
+         * transient like activity: a listener is seldom serializable, and the builder is saved with
+         * the fragment's arguments.
+         */
+        protected transient FileSelectedCallback fileCallback;
 
         public <ActivityType extends FragmentActivity> FileChooserBuilder(ActivityType activity) {
             this.activity = activity;
@@ -101,11 +105,11 @@ public class FileChooserDialog extends DialogFragment implements com.afollestad.
     String[] getItemNames() {
         String[] FileNames;
         if (files == null) {
-            FileNames = new String[0];
+            // A directory that cannot be listed still offers the way back up.
+            FileNames = showParentEntry? new String[] {"..."}: new String[0];
         } else {
             // With the parent entry shown, index 0 is "..." and every file shifts up one place.
-            // Three files give four names, with files[0] at names[1]. Null files give an empty
-            // list.
+            // Three files give four names, with files[0] at names[1].
             FileNames = new String[files.length + (showParentEntry? 1: 0)];
             if (showParentEntry) FileNames[0] = "...";
 
@@ -206,7 +210,7 @@ public class FileChooserDialog extends DialogFragment implements com.afollestad.
             return results.toArray(new File[results.size()]);
         }
 
-        // null when the directory cannot be listed. getItemNames then shows an empty list.
+        // null when the directory cannot be listed. getItemNames then shows only the parent entry.
         return null;
     }
 

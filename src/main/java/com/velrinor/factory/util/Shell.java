@@ -58,25 +58,41 @@ public class Shell {
             os.writeBytes("exit\n");
             os.flush();
 
-            result = process.waitFor();
-
             // 读取执行结果
+            // Both outputs are read before waiting for the exit, stderr on its own thread, so a
+            // shell that fills either pipe is never left blocked.
             if (collectOutput) {
                 s1 = new StringBuilder();
                 s2 = new StringBuilder();
                 successResult = new BufferedReader(new InputStreamReader(process.getInputStream()));
                 errorResult = new BufferedReader(new InputStreamReader(process.getErrorStream()));
 
+                final BufferedReader errorReader = errorResult;
+                final StringBuilder errorText = s2;
+                Thread errorThread = new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        try {
+                            String s;
+                            while ((s = errorReader.readLine()) != null) {
+                                errorText.append(s);
+                            }
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                });
+                errorThread.start();
                 String s;
                 // readLine drops line breaks, so multi-line output comes back joined without
                 // separators.
                 while ((s = successResult.readLine()) != null) {
                     s1.append(s);
                 }
-                while ((s = errorResult.readLine()) != null) {
-                    s2.append(s);
-                }
+                errorThread.join();
             }
+
+            result = process.waitFor();
 
         } catch (Exception e) {
             // Any failure before waitFor() returns leaves the exit code at -1.

@@ -74,7 +74,7 @@ public class StringUtil {
         // Blank input, including null, is returned unchanged.
         if (!StringUtil.isBlank(str)) {
             String firstStr = str.substring(0, 1).toUpperCase();
-            return str.replaceFirst(str.substring(0, 1), firstStr);
+            return firstStr + str.substring(1);
         } else
             return str;
     }

@@ -2,6 +2,8 @@ package com.velrinor.gohosts.hosts;
 
 import android.content.res.AssetManager;
 
+import com.velrinor.factory.util.CommonUtil;
+
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -10,8 +12,8 @@ public class AssetCopier {
 
     public static boolean copyAsset(AssetManager assets, String assetFileSrc, String destFilePath) {
         boolean success = true;
-        InputStream assetFile;
-        FileOutputStream destFile;
+        InputStream assetFile = null;
+        FileOutputStream destFile = null;
         byte[] buffer = new byte[1024];
         int read;
         try {
@@ -25,6 +27,8 @@ public class AssetCopier {
             }
         } catch (IOException e) {
             success = false;
+        } finally {
+            CommonUtil.closeQuietly(destFile, assetFile);
         }
         return success;
     }

@@ -43,6 +43,8 @@ public class FileDownloader {
                             Log.d("download", "progress="+(int)(current*1.0f / total * 100));
                         } catch (Exception e) {
                             e.printStackTrace();
+                            // A failed write ends the download as failed, not with a short file.
+                            throw e;
                         }
                     }
                     fos.flush();
@@ -64,6 +66,7 @@ public class FileDownloader {
                         }
                 }
             }
+            response.close();
         } catch (Exception e) {
             e.printStackTrace();
             return false;

@@ -60,6 +60,7 @@ public class HostsUpdater {
         }
 
         FileWriter hosts = null;
+        BufferedReader temp = null;
         try {
             try {
                 hosts  = new FileWriter(hostsPath, true);
@@ -72,7 +73,7 @@ public class HostsUpdater {
                 for(String source : sources)
                 {
                     hosts.write("\r\n");
-                    BufferedReader temp = new BufferedReader(new InputStreamReader(new FileInputStream(source)));
+                    temp = new BufferedReader(new InputStreamReader(new FileInputStream(source)));
                     String line;
                     while ((line = temp.readLine()) != null)
                         hosts.write("\n" + line);
@@ -86,7 +87,7 @@ public class HostsUpdater {
                 return false;
             }
         } finally {
-            CommonUtil.closeQuietly(new Closeable[]{hosts});
+            CommonUtil.closeQuietly(new Closeable[]{temp, hosts});
         }
     }
 

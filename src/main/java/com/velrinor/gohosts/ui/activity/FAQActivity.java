@@ -85,9 +85,9 @@ public class FAQActivity extends BaseActivity implements
             @Override
             public void done(List<FAQ> list, BmobException e) {
                 refreshLayout.setRefreshing(false);
-                // The list is cleared before the result is checked, so a failed refresh leaves it
-                // empty.
-                adapter.clearItems();
+                // The list is cleared only when the query succeeds, so a failed refresh keeps the
+                // rows already shown.
+                if(e==null) adapter.clearItems();
                 if(e==null && list!=null && !list.isEmpty()){
                     adapter.addItems(list);
                 }

@@ -118,8 +118,8 @@ public class ShortcutsActivity extends PresenterActivity implements HostsView {
    */
   private void shareHosts(){
     try{
-      HostsUpdater.copyHostsTo(getExternalCacheDir().getAbsolutePath()+ File.separator +"hosts",false);
-      File hostsFile = new File("/system/etc/hosts");
+      File hostsFile = new File(getExternalCacheDir().getAbsolutePath()+ File.separator +"hosts");
+      HostsUpdater.copyHostsTo(hostsFile.getPath(),false);
       if(hostsFile.exists()){
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(hostsFile));

@@ -48,7 +48,7 @@ public class AddSourceDialog extends AlertDialog.Builder {
         e.setAdapter(new ArrayAdapter<>(getContext(), android.R.layout.simple_list_item_1, loadSources()));
         e.setHint("请输入源地址 http://...");
         e.setTextSize(16);
-        e.setInputType(InputType.TYPE_TEXT_VARIATION_URI);
+        e.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI);
         e.setTextColor(0xff555555);  // Gray
         e.setSingleLine();
         // Suggestions appear after the first typed character.

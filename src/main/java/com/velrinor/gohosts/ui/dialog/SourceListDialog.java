@@ -196,8 +196,11 @@ public class SourceListDialog extends AlertDialog.Builder {
                     @Override
                     public void onSourcesAdded(List<String> sources) {
                         List<SourceItem> items = new ArrayList<>();
+                        List<String> shown = new ArrayList<>();
+                        for (SourceItem i : adapter.getItems()) shown.add(i.host);
                         for (String u : sources) {
-                            items.add(new SourceItem(u, true));
+                            // A URL already listed gets no second row.
+                            if (!shown.contains(u)) items.add(new SourceItem(u, true));
                         }
                         adapter.addItems(items);
                         addSources(sources);
