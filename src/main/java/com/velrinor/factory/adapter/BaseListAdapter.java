@@ -38,14 +38,14 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
     /**
      * Override it to supply the item layout id; -1 means none
      */
-    public int getItemLayoutId2() {
+    public int getItemLayoutId() {
         return -1;
     }
 
     /**
      * Override it to supply the item view; null means none
      */
-    public abstract View getItemView2();
+    public abstract View getItemView();
 
     /**
      * @param items must not be null
@@ -109,9 +109,9 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
     }
 
     private ViewHolder createHolder(int position, View convertView, ViewGroup parent) {
-        View rootView = getItemView2();
-        int layoutId = getItemLayoutId2();
-        // At least one source is required. A non-null view from getItemView2 wins over the layout
+        View rootView = getItemView();
+        int layoutId = getItemLayoutId();
+        // At least one source is required. A non-null view from getItemView wins over the layout
         // id.
         if (rootView == null && layoutId == -1) {
             throw new IllegalArgumentException("getItemView() not return null or getItemLayoutId() not return -1.");

@@ -84,7 +84,7 @@ public class SourceListDialog extends AlertDialog.Builder {
         final BaseListAdapter<SourceItem> adapter = new BaseListAdapter<SourceItem>(getContext()) {
 
             @Override
-            public View getItemView2() {
+            public View getItemView() {
                 LinearLayout li = new LinearLayout(SourceListDialog.this.getContext());
                 li.setPadding(px8, px8, px8, px8);
                 li.setGravity(Gravity.TOP);
