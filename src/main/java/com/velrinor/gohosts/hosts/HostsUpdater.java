@@ -11,7 +11,6 @@ import com.velrinor.factory.util.ShellLogger;
 import com.velrinor.factory.util.ToastUtil;
 
 import java.io.BufferedReader;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileWriter;
@@ -26,12 +25,12 @@ public class HostsUpdater {
         void onError(int position, String error);
     }
 
-    public interface UpdateListener2 {
+    public interface MergeListener {
         void onSuccess();
         void onError(int position, String error);
     }
 
-    public static boolean mergeHosts(final Context context, final String hostsPath, List<String> sources, final UpdateListener2 listener) {
+    public static boolean mergeHosts(final Context context, final String hostsPath, List<String> sources, final MergeListener listener) {
 
         if(CollectionUtil.isEmpty(sources)) {
             listener.onSuccess();
@@ -60,7 +59,7 @@ public class HostsUpdater {
         }
 
         FileWriter hosts = null;
-        BufferedReader temp = null;
+        BufferedReader reader = null;
         try {
             try {
                 hosts  = new FileWriter(hostsPath, true);
@@ -73,11 +72,11 @@ public class HostsUpdater {
                 for(String source : sources)
                 {
                     hosts.write("\r\n");
-                    temp = new BufferedReader(new InputStreamReader(new FileInputStream(source)));
+                    reader = new BufferedReader(new InputStreamReader(new FileInputStream(source)));
                     String line;
-                    while ((line = temp.readLine()) != null)
+                    while ((line = reader.readLine()) != null)
                         hosts.write("\n" + line);
-                    CommonUtil.closeQuietly(new Closeable[]{temp});
+                    CommonUtil.closeQuietly(reader);
                 }
 
                 listener.onSuccess();
@@ -87,7 +86,7 @@ public class HostsUpdater {
                 return false;
             }
         } finally {
-            CommonUtil.closeQuietly(new Closeable[]{temp, hosts});
+            CommonUtil.closeQuietly(reader, hosts);
         }
     }
 

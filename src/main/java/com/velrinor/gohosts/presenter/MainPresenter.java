@@ -358,7 +358,7 @@ public class MainPresenter extends BasePresenter<HostsView> {
     /**
      * Keeps the error that HostsUpdater reports.
      */
-    private static class StageListener implements HostsUpdater.InstallListener, HostsUpdater.UpdateListener2 {
+    private static class StageListener implements HostsUpdater.InstallListener, HostsUpdater.MergeListener {
 
         private String error;
 
