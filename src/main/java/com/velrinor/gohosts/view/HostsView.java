@@ -36,7 +36,7 @@ public interface HostsView extends ActivityHost {
 
     void showUrl(final String url);
 
-    void updateProgress(int progress, int max);
+    void updateProgress(int whichStep, int newState);
 
     void hideProgress();
     

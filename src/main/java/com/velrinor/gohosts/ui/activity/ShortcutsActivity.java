@@ -225,7 +225,7 @@ public class ShortcutsActivity extends PresenterActivity implements HostsView {
 
   /*----HostsView----*/
   @Override
-  public void updateProgress(int msg, int num) {
+  public void updateProgress(int whichStep, int newState) {
 
   }
 
