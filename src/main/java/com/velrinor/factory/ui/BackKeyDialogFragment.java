@@ -18,7 +18,7 @@ public class BackKeyDialogFragment extends DialogFragment {
 
 	private ResultListener resultListener;
 
-	public FragmentActivity fragmentManager;
+	public FragmentActivity activity;
 
 	private Object result;
 
@@ -62,7 +62,7 @@ public class BackKeyDialogFragment extends DialogFragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		fragmentManager = getActivity();
+		activity = getActivity();
 	}
 
 	@Override
