@@ -79,7 +79,7 @@ public class FixedSizeFragment extends Fragment {
 			public void onGlobalLayout() {
 				// The listener removes itself on its first callback, so the sizes are applied
 				// once. removeGlobalOnLayoutListener is the name available below API 16.
-				if (Build.VERSION.SDK_INT < 16) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 					getView().getViewTreeObserver().removeGlobalOnLayoutListener(this);
 				} else {
 					getView().getViewTreeObserver().removeOnGlobalLayoutListener(this);

@@ -245,7 +245,7 @@ public class FileChooserDialog extends DialogFragment implements com.afollestad.
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // On API 23 and above, without read-storage permission, an error dialog is returned
         // instead of the chooser.
-        if (Build.VERSION.SDK_INT >= 23 && android.support.v4.content.ContextCompat.checkSelfPermission(getActivity(),
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && android.support.v4.content.ContextCompat.checkSelfPermission(getActivity(),
                 Manifest.permission.READ_EXTERNAL_STORAGE) !=
                 PackageManager.PERMISSION_GRANTED) {
             return new com.afollestad.materialdialogs.MaterialDialog.Builder(getActivity())

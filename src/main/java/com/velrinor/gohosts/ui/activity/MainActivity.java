@@ -571,7 +571,7 @@ public class MainActivity extends BaseActivity implements HostsView {
                                     public void onClick(DialogInterface dialog, int which) {
                                         try {
                                             Intent intent = new Intent();
-                                            intent.setAction("android.intent.action.VIEW");
+                                            intent.setAction(Intent.ACTION_VIEW);
                                             String key = "https://m.baidu.com/s?word=" + DeviceInfo.getModel() + " root";
                                             Uri content_url = Uri.parse(key);
                                             intent.setData(content_url);
@@ -830,7 +830,7 @@ public class MainActivity extends BaseActivity implements HostsView {
                                 try {
                                     String key = "https://www.google.com/ncr";
                                     Intent intent = new Intent();
-                                    intent.setAction("android.intent.action.VIEW");
+                                    intent.setAction(Intent.ACTION_VIEW);
                                     Uri content_url = Uri.parse(key);
                                     intent.setData(content_url);
                                     startActivity(intent);

@@ -81,7 +81,7 @@ public class ThanksActivity extends BaseActivity {
         // that makes Uri.parse throw.
         try{
           Intent intent = new Intent();
-          intent.setAction("android.intent.action.VIEW");
+          intent.setAction(Intent.ACTION_VIEW);
           Uri content_url = Uri.parse(webview.getUrl());
           intent.setData(content_url);
           startActivity(intent);

@@ -74,7 +74,7 @@ public class AddSourceDialog extends AlertDialog.Builder {
         // Left and top get an extra 8dp: 24dp, 24dp, 16dp, 16dp.
         layout.setPadding(px16 + px8, px16 + px8, px16, px16);
 
-        layout.addView(createInput(), new LinearLayout.LayoutParams(-1, -2));
+        layout.addView(createInput(), new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
         setPositiveButton("确定", new DialogInterface.OnClickListener() {
 

@@ -64,7 +64,7 @@ public class DonateDialog extends BackKeyDialogFragment implements View.OnClickL
                     + "&qrcode=" + qr + "%3F_s%3Dweb-other&_t=" + System.currentTimeMillis();
 
             Intent intent = new Intent();
-            intent.setAction("android.intent.action.VIEW");
+            intent.setAction(Intent.ACTION_VIEW);
             Uri uri = Uri.parse(schemeUrl);
             intent.setData(uri);
             // Throws ActivityNotFoundException when nothing handles the scheme. The catch turns
@@ -85,8 +85,7 @@ public class DonateDialog extends BackKeyDialogFragment implements View.OnClickL
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // 1 = STYLE_NO_TITLE
-        setStyle(1, R.style.TranslucentAlertDialog);
+        setStyle(STYLE_NO_TITLE, R.style.TranslucentAlertDialog);
         super.onCreate(savedInstanceState);
     }
 

@@ -102,7 +102,7 @@ public class SourceListDialog extends AlertDialog.Builder {
                 li.addView(chk);
                 // Zero width with weight 1 gives the host text all the space between the checkbox
                 // and the icon.
-                li.addView(host, new LinearLayout.LayoutParams(0, -2, 1));
+                li.addView(host, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
                 LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(px4 * 5, px4 * 5);
                 p.gravity = Gravity.CENTER_VERTICAL;
                 li.addView(del, p);
@@ -214,7 +214,7 @@ public class SourceListDialog extends AlertDialog.Builder {
         View title = dialog.getWindow().getDecorView().findViewById(R.id.alertTitle);
         // Zero width with weight 1 makes the title fill its row, pushing the add button to the
         // right end.
-        title.setLayoutParams(new LinearLayout.LayoutParams(0, -2, 1));
+        title.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
 
         // The cast requires the title's parent to be a LinearLayout.
         LinearLayout ps = (LinearLayout) title.getParent();
