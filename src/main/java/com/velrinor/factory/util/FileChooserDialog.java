@@ -10,8 +10,13 @@ import android.os.Environment;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.webkit.MimeTypeMap;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.commons.R;
 
 import java.io.File;
 import java.io.Serializable;
@@ -24,7 +29,7 @@ import java.util.List;
  * File browser dialog set up through FileChooserBuilder. The arguments Bundle carries the builder
  * under "builder" and the browsed directory under "current_path".
  */
-public class FileChooserDialog extends DialogFragment implements com.afollestad.materialdialogs.MaterialDialog.ListCallback {
+public class FileChooserDialog extends DialogFragment implements MaterialDialog.ListCallback {
 
     public static class FileChooserBuilder implements Serializable {
         /**
@@ -46,7 +51,7 @@ public class FileChooserDialog extends DialogFragment implements com.afollestad.
         public <ActivityType extends FragmentActivity> FileChooserBuilder(ActivityType activity) {
             this.activity = activity;
             negativeLabel = android.R.string.cancel;
-            positiveLabel = com.afollestad.materialdialogs.commons.R.string.md_choose_label;
+            positiveLabel = R.string.md_choose_label;
             // The defaults are the cancel label, the choose label, the external storage root, and
             // no MIME filter, which accepts every file.
             initialPath = Environment.getExternalStorageDirectory().getAbsolutePath();
@@ -103,38 +108,38 @@ public class FileChooserDialog extends DialogFragment implements com.afollestad.
     }
 
     String[] getItemNames() {
-        String[] FileNames;
+        String[] fileNames;
         if (files == null) {
             // A directory that cannot be listed still offers the way back up.
-            FileNames = showParentEntry? new String[] {"..."}: new String[0];
+            fileNames = showParentEntry? new String[] {"..."}: new String[0];
         } else {
             // With the parent entry shown, index 0 is "..." and every file shifts up one place.
             // Three files give four names, with files[0] at names[1].
-            FileNames = new String[files.length + (showParentEntry? 1: 0)];
-            if (showParentEntry) FileNames[0] = "...";
+            fileNames = new String[files.length + (showParentEntry? 1: 0)];
+            if (showParentEntry) fileNames[0] = "...";
 
             for (int i = 0; i < files.length; i++) {
-                FileNames[showParentEntry? i + 1: i] = files[i].getName();
+                fileNames[showParentEntry? i + 1: i] = files[i].getName();
             }
         }
-        return FileNames;
+        return fileNames;
     }
 
     public void showIn(FragmentActivity activity) {
-        final String TAG = getBuilder().tag;
+        final String tag = getBuilder().tag;
         // A fragment already registered under this tag goes through dismiss() and a transaction before
         // this one is shown under the same tag.
-        Fragment prev = activity.getSupportFragmentManager().findFragmentByTag(TAG);
+        Fragment prev = activity.getSupportFragmentManager().findFragmentByTag(tag);
         if (prev != null) {
             ((DialogFragment) prev).dismiss();
             activity.getSupportFragmentManager().beginTransaction().remove(prev).commit();
         }
 
-        show(activity.getSupportFragmentManager(), TAG);
+        show(activity.getSupportFragmentManager(), tag);
     }
 
     @Override
-    public void onSelection(com.afollestad.materialdialogs.MaterialDialog dialog, View view, int i, CharSequence s) {
+    public void onSelection(MaterialDialog dialog, View view, int i, CharSequence s) {
         // Index 0 is the "..." entry only while showParentEntry is true. In that case a tapped
         // index i maps to files[i - 1]; otherwise it maps to files[i].
         if (showParentEntry && i == 0) {
@@ -160,12 +165,11 @@ public class FileChooserDialog extends DialogFragment implements com.afollestad.
         } else {
             files = listFiles(getBuilder().mimeFilter);
 
-            com.afollestad.materialdialogs.MaterialDialog dialog1 = (com.afollestad.materialdialogs.MaterialDialog) getDialog();
-            dialog1.setTitle(currentDir.getAbsolutePath());
+            dialog.setTitle(currentDir.getAbsolutePath());
             // The path is saved in the arguments, so a later onCreateDialog reopens in this directory rather
             // than in initialPath.
             getArguments().putString("current_path", currentDir.getAbsolutePath());
-            dialog1.setItems(getItemNames());
+            dialog.setItems(getItemNames());
         }
     }
 
@@ -245,12 +249,12 @@ public class FileChooserDialog extends DialogFragment implements com.afollestad.
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // On API 23 and above, without read-storage permission, an error dialog is returned
         // instead of the chooser.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && android.support.v4.content.ContextCompat.checkSelfPermission(getActivity(),
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ContextCompat.checkSelfPermission(getActivity(),
                 Manifest.permission.READ_EXTERNAL_STORAGE) !=
                 PackageManager.PERMISSION_GRANTED) {
-            return new com.afollestad.materialdialogs.MaterialDialog.Builder(getActivity())
-                    .title(com.afollestad.materialdialogs.commons.R.string.md_error_label)
-                    .content(com.afollestad.materialdialogs.commons.R.string.md_storage_perm_error)
+            return new MaterialDialog.Builder(getActivity())
+                    .title(R.string.md_error_label)
+                    .content(R.string.md_storage_perm_error)
                     .positiveText(android.R.string.ok)
                     .build();
         }
@@ -270,14 +274,14 @@ public class FileChooserDialog extends DialogFragment implements com.afollestad.
         currentDir = new File(getArguments().getString("current_path"));
         files = listFiles(getBuilder().mimeFilter);
 
-        com.afollestad.materialdialogs.MaterialDialog dialog = new com.afollestad.materialdialogs.MaterialDialog.Builder(getActivity())
+        MaterialDialog dialog = new MaterialDialog.Builder(getActivity())
                 .title(currentDir.getAbsolutePath())
                 .items(getItemNames())
                 .itemsCallback(this)
-                .onNegative(new com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback() {
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void onClick(com.afollestad.materialdialogs.MaterialDialog dialog,
-                                        com.afollestad.materialdialogs.DialogAction which) {
+                    public void onClick(MaterialDialog dialog,
+                                        DialogAction which) {
                         dialog.dismiss();
                     }
                 })
