@@ -171,9 +171,9 @@ public abstract class HeaderFooterRecyclerAdapter<ITEM> extends RecyclerView.Ada
             footer.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             holder = new ItemHolder(footer);
         } else if (viewType == TYPE_MIDDLE) {
-            FrameLayout parent2 = new FrameLayout(context);
-            parent2.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-            holder = new ItemHolder(parent2);
+            FrameLayout middle = new FrameLayout(context);
+            middle.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            holder = new ItemHolder(middle);
         } else {
             holder = new ItemHolder(inflateItemView(parent, viewType));
         }
@@ -351,7 +351,7 @@ public abstract class HeaderFooterRecyclerAdapter<ITEM> extends RecyclerView.Ada
     /**
      * 根据类型获取Item的布局Id
      */
-    protected abstract int getItemLayoutId(int item_type);
+    protected abstract int getItemLayoutId(int viewType);
 
     public int getDataCount() {
         return items.size();

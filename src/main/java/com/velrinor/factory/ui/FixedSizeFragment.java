@@ -50,7 +50,7 @@ public class FixedSizeFragment extends Fragment {
 		if (fragments == null || fragments.isEmpty()) return;
 		// Recurses only into child fragments of this type for which isAdded() is true. All others are
 		// skipped.
-		for (Fragment _fragment: fragments) if (_fragment instanceof FixedSizeFragment && _fragment.isAdded()) ((FixedSizeFragment) _fragment).propagateState(state);
+		for (Fragment fragment: fragments) if (fragment instanceof FixedSizeFragment && fragment.isAdded()) ((FixedSizeFragment) fragment).propagateState(state);
 	}
 
 	@Override

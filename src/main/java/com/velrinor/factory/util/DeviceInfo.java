@@ -12,7 +12,7 @@ public class DeviceInfo {
      * 手机型号
      */
     public static String getModel() {
-        String model = android.os.Build.MODEL;
+        String model = Build.MODEL;
         // Removes all whitespace, not only at the ends: "A B" becomes "AB". A null MODEL yields
         // "".
         model = model != null ? model.trim().replaceAll("\\s*", "") : "";

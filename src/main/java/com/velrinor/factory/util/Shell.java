@@ -34,8 +34,8 @@ public class Shell {
         Process process = null;
         BufferedReader successResult = null;
         BufferedReader errorResult = null;
-        StringBuilder s1 = null;
-        StringBuilder s2 = null;
+        StringBuilder successMsg = null;
+        StringBuilder errorMsg = null;
         DataOutputStream os = null;
 
         try {
@@ -62,13 +62,13 @@ public class Shell {
             // Both outputs are read before waiting for the exit, stderr on its own thread, so a
             // shell that fills either pipe is never left blocked.
             if (collectOutput) {
-                s1 = new StringBuilder();
-                s2 = new StringBuilder();
+                successMsg = new StringBuilder();
+                errorMsg = new StringBuilder();
                 successResult = new BufferedReader(new InputStreamReader(process.getInputStream()));
                 errorResult = new BufferedReader(new InputStreamReader(process.getErrorStream()));
 
                 final BufferedReader errorReader = errorResult;
-                final StringBuilder errorText = s2;
+                final StringBuilder errorText = errorMsg;
                 Thread errorThread = new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -87,7 +87,7 @@ public class Shell {
                 // readLine drops line breaks, so multi-line output comes back joined without
                 // separators.
                 while ((s = successResult.readLine()) != null) {
-                    s1.append(s);
+                    successMsg.append(s);
                 }
                 errorThread.join();
             }
@@ -118,7 +118,7 @@ public class Shell {
         }
 
         // Both output strings are null when collectOutput is false or reading never started.
-        return new CommandResult(result, s1 == null ? null : s1.toString(), s2 == null ? null : s2.toString());
+        return new CommandResult(result, successMsg == null ? null : successMsg.toString(), errorMsg == null ? null : errorMsg.toString());
     }
 
     /**

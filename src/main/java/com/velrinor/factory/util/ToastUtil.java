@@ -24,9 +24,7 @@ public class ToastUtil {
         }
 
         // Posting to the main looper lets callers on any thread show a toast.
-        Handler mMainThread = new Handler(Looper.getMainLooper());
-
-        mMainThread.post(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 try {
