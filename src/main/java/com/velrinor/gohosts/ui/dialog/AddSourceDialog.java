@@ -42,18 +42,18 @@ public class AddSourceDialog extends AlertDialog.Builder {
     }
 
     private View createInput() {
-        AppCompatAutoCompleteTextView e = new AppCompatAutoCompleteTextView(getContext());
+        AppCompatAutoCompleteTextView input = new AppCompatAutoCompleteTextView(getContext());
         // Suggestions come from the stored input history, so only entries saved by earlier
         // confirms appear.
-        e.setAdapter(new ArrayAdapter<>(getContext(), android.R.layout.simple_list_item_1, loadSources()));
-        e.setHint("请输入源地址 http://...");
-        e.setTextSize(16);
-        e.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI);
-        e.setTextColor(0xff555555);  // Gray
-        e.setSingleLine();
+        input.setAdapter(new ArrayAdapter<>(getContext(), android.R.layout.simple_list_item_1, loadSources()));
+        input.setHint("请输入源地址 http://...");
+        input.setTextSize(16);
+        input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI);
+        input.setTextColor(0xff555555);  // Gray
+        input.setSingleLine();
         // Suggestions appear after the first typed character.
-        e.setThreshold(1);
-        return e;
+        input.setThreshold(1);
+        return input;
     }
 
     private String[] loadSources() {
@@ -83,7 +83,7 @@ public class AddSourceDialog extends AlertDialog.Builder {
                 // Every TextView child is collected, so inputs added to layout later are read too.
                 // Empty or whitespace-only entries are skipped.
                 List<String> list = new ArrayList<>();
-                HashSet<String> his = store.getInputHistory();
+                HashSet<String> history = store.getInputHistory();
 
                 for (int i = 0; i < layout.getChildCount(); i++) {
                     View v = layout.getChildAt(i);
@@ -92,21 +92,21 @@ public class AddSourceDialog extends AlertDialog.Builder {
 
                     if (!url.isEmpty()) {
                         list.add(url);
-                        his.add(url);
+                        history.add(url);
                     }
                 }
 
                 // 只保留3条输入记录
-                if (his.size() > 3) {
-                    String[] arr = his.toArray(new String[0]);
-                    his.clear();
-                    his.add(arr[arr.length - 3]);
-                    his.add(arr[arr.length - 2]);
-                    his.add(arr[arr.length - 1]);
+                if (history.size() > 3) {
+                    String[] arr = history.toArray(new String[0]);
+                    history.clear();
+                    history.add(arr[arr.length - 3]);
+                    history.add(arr[arr.length - 2]);
+                    history.add(arr[arr.length - 1]);
                 }
 
                 // The set is written back even when nothing new was typed.
-                store.setInputHistory(his);
+                store.setInputHistory(history);
                 // setListener must be called before the user confirms. The listener is called even
                 // when list is empty.
                 listener.onSourcesAdded(list);

@@ -24,7 +24,7 @@ public class DonateDialog extends BackKeyDialogFragment implements View.OnClickL
      * Looks views up in the inflated layout, so it must run only after inflation. onActivityCreated calls it
      * after super.onActivityCreated().
      */
-    private void bindBackButton() {
+    private void bindButtons() {
         getView().findViewById(R.id.d_donate_btn_cancel).setOnClickListener(this);
         getView().findViewById(R.id.d_donate_btn_paypal).setOnClickListener(this);
         getView().findViewById(R.id.d_donate_btn_ok).setOnClickListener(this);
@@ -92,7 +92,7 @@ public class DonateDialog extends BackKeyDialogFragment implements View.OnClickL
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        bindBackButton();
+        bindButtons();
     }
 
     @Override

@@ -47,18 +47,18 @@ public class SourceListDialog extends AlertDialog.Builder {
      * changes nothing.
      */
     private void removeSource(String host) {
-        HashSet<String> s = store.getRemoteHostsRecord();
-        s.remove(host);
-        store.setRemoteHostsRecord(s);
+        HashSet<String> sources = store.getRemoteHostsRecord();
+        sources.remove(host);
+        store.setRemoteHostsRecord(sources);
     }
 
     /**
      * Set semantics absorb URLs that are already recorded.
      */
-    private void addSources(Collection<String> url) {
-        HashSet<String> s = store.getRemoteHostsRecord();
-        s.addAll(url);
-        store.setRemoteHostsRecord(s);
+    private void addSources(Collection<String> urls) {
+        HashSet<String> sources = store.getRemoteHostsRecord();
+        sources.addAll(urls);
+        store.setRemoteHostsRecord(sources);
     }
 
     private void initStore() {
@@ -184,7 +184,6 @@ public class SourceListDialog extends AlertDialog.Builder {
         lv.setAdapter(adapter);
 
         final android.widget.ImageView add = new android.widget.ImageView(getContext());
-        CommonUtil.dipToPx(getContext(), 6);
         add.setImageResource(R.mipmap.ic_dialog_remotesrc_add);
         add.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -217,9 +216,9 @@ public class SourceListDialog extends AlertDialog.Builder {
         title.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
 
         // The cast requires the title's parent to be a LinearLayout.
-        LinearLayout ps = (LinearLayout) title.getParent();
-        ps.setGravity(Gravity.CENTER_VERTICAL);
-        ps.addView(add);
+        LinearLayout titleRow = (LinearLayout) title.getParent();
+        titleRow.setGravity(Gravity.CENTER_VERTICAL);
+        titleRow.addView(add);
 
         return dialog;
     }
