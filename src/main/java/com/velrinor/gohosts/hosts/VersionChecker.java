@@ -62,7 +62,7 @@ public class VersionChecker {
         Toast.makeText(context, "开始下载, 请稍后...", Toast.LENGTH_LONG).show();
         version.getApk().download(new File(apkPath), new DownloadFileListener() {
             @Override
-            public void onProgress(Integer value, long newworkSpeed) {
+            public void onProgress(Integer value, long networkSpeed) {
             }
             @Override
             public void done(String savePath,BmobException e) {

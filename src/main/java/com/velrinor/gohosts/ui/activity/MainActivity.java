@@ -25,7 +25,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.SubMenu;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -470,8 +469,8 @@ public class MainActivity extends BaseActivity implements HostsView {
                     Toast.makeText(MainActivity.this, "提醒失败, 请稍后再试", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                ViewGroup viewGroup = (ViewGroup) View.inflate(MainActivity.this, R.layout.dialog_alertupdate, null);
-                new android.support.v7.app.AlertDialog.Builder(MainActivity.this).setView(viewGroup).setTitle("提示")
+                View view = View.inflate(MainActivity.this, R.layout.dialog_alertupdate, null);
+                new android.support.v7.app.AlertDialog.Builder(MainActivity.this).setView(view).setTitle("提示")
                         .setPositiveButton("好的", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -509,9 +508,8 @@ public class MainActivity extends BaseActivity implements HostsView {
                                 // handle that intent, startActivity throws and the web listing is
                                 // opened instead. If that fails too, the error is only logged.
                                 try {
-                                    String str = "market://details?id=" + getPackageName();
                                     Intent intent = new Intent(Intent.ACTION_VIEW);
-                                    intent.setData(Uri.parse(str));
+                                    intent.setData(Uri.parse("market://details?id=" + getPackageName()));
                                     intent.setPackage("com.android.vending");
                                     startActivity(intent);
                                 } catch (Exception e) {
@@ -572,9 +570,7 @@ public class MainActivity extends BaseActivity implements HostsView {
                                         try {
                                             Intent intent = new Intent();
                                             intent.setAction(Intent.ACTION_VIEW);
-                                            String key = "https://m.baidu.com/s?word=" + DeviceInfo.getModel() + " root";
-                                            Uri content_url = Uri.parse(key);
-                                            intent.setData(content_url);
+                                            intent.setData(Uri.parse("https://m.baidu.com/s?word=" + DeviceInfo.getModel() + " root"));
                                             startActivity(intent);
                                         } catch (Exception e) {
                                             e.printStackTrace();
@@ -828,11 +824,9 @@ public class MainActivity extends BaseActivity implements HostsView {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 try {
-                                    String key = "https://www.google.com/ncr";
                                     Intent intent = new Intent();
                                     intent.setAction(Intent.ACTION_VIEW);
-                                    Uri content_url = Uri.parse(key);
-                                    intent.setData(content_url);
+                                    intent.setData(Uri.parse("https://www.google.com/ncr"));
                                     startActivity(intent);
                                 } catch (Exception e) {
                                     e.printStackTrace();

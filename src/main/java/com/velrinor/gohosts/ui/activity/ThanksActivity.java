@@ -82,8 +82,7 @@ public class ThanksActivity extends BaseActivity {
         try{
           Intent intent = new Intent();
           intent.setAction(Intent.ACTION_VIEW);
-          Uri content_url = Uri.parse(webview.getUrl());
-          intent.setData(content_url);
+          intent.setData(Uri.parse(webview.getUrl()));
           startActivity(intent);
         }catch (Exception e){
           e.printStackTrace();
