@@ -198,7 +198,7 @@ public class ScreensTest extends AppTestBase {
     public void shareSupportAndUnknownShortcuts() throws Exception {
         ShortcutsActivity share = shortcut("com.velrinor.gohosts.shortcuts.hosts.share");
         assertTrue(share.isFinishing());
-        assertEquals(read(HostsJobsTest.HOSTS), read(new File(share.getExternalCacheDir(), "hosts")));
+        assertEquals(read(HostsTest.HOSTS), read(new File(share.getExternalCacheDir(), "hosts")));
         Intent chooser = shadowOf(share).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);

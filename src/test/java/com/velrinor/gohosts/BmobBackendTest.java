@@ -39,9 +39,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The jobs that talk to the Bmob backend, here its stand-in in stubs/.
+ * What the app reads from and saves to the Bmob backend, here its stand-in in stubs/.
  */
-public class BmobJobsTest extends AppTestBase {
+public class BmobBackendTest extends AppTestBase {
 
     private static final String USER = "UID42";
 

@@ -37,7 +37,7 @@ import java.util.TreeSet;
 /**
  * Installing and restoring hosts on the rooted-device stand-in (stubs/rooted-device.sh).
  */
-public class HostsJobsTest extends AppTestBase {
+public class HostsTest extends AppTestBase {
 
     static final File HOSTS = new File("/system/etc/hosts");
     static final String STOCK = "127.0.0.1       localhost\n::1             ip6-localhost\n";
