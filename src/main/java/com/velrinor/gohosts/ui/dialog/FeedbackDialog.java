@@ -35,17 +35,17 @@ public class FeedbackDialog extends AlertDialog.Builder {
      */
     private void submitFeedback(String content) {
 
-        Feedback f = new Feedback();
-        f.setUserId(userStore.getUserId());
+        Feedback feedback = new Feedback();
+        feedback.setUserId(userStore.getUserId());
         // 用户信息
-        f.setDevice(DeviceInfo.getModel());
+        feedback.setDevice(DeviceInfo.getModel());
         // Stores the SDK level, e.g. 28, not the release name.
-        f.setOsVersion(Build.VERSION.SDK_INT + "");
-        f.setAppVersionCode(AppUtil.getVersionCode(getContext()));
-        f.setAppVersionName(AppUtil.getVersionName(getContext()));
-        f.setContent(content);
+        feedback.setOsVersion(Build.VERSION.SDK_INT + "");
+        feedback.setAppVersionCode(AppUtil.getVersionCode(getContext()));
+        feedback.setAppVersionName(AppUtil.getVersionName(getContext()));
+        feedback.setContent(content);
 
-        f.save(new SaveListener<String>() {
+        feedback.save(new SaveListener<String>() {
             @Override
             public void done(String objectId, BmobException e) {
                 if (e == null) {
